@@ -1,0 +1,35 @@
+package co.brironex.cordova.plugin.exoplayer;
+
+public class Utils {
+
+    /**
+     * returns the parsed duration string from the given milliseconds.
+     *
+     * @param seconds the milliseconds that will be parsed
+     * @return the parsed time string ( ex: 04:58:16 )
+     */
+    public static String durationFormater(long seconds){
+        // Works on the absolute value and adds the sign afterwards, so -61000 gives "-00:01:01".
+        Boolean negative = false;
+        if(seconds < 0) {
+            seconds = -seconds;
+            negative = true;
+        }
+
+
+        long mode = 1000;
+        // Drops milliseconds; 17896000 becomes 17896 s, giving "04:58:16". Hours are not capped at
+        // 24.
+        long time = seconds / mode;
+
+        long hours = (long) Math.floor(time / 3600);
+        time %= 3600;
+        long minutes = (long) Math.floor(time / 60);
+        time %= 60;
+        long sec = time;
+
+        return (negative ? "-":"") + String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", sec);
+    }
+
+
+}
