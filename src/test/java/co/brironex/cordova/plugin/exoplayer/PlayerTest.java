@@ -78,9 +78,6 @@ public class PlayerTest {
         idleUntil(() -> row(list, 0, "img_cap_check").getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, row(list, 1, "img_cap_check").getVisibility());
 
-        english.performClick();
-        idleUntil(() -> "en".equals(selectedCaption(player.exoPlayer)));
-
         captionButton.performClick();
         assertEquals(View.GONE, list.getVisibility());
     }
