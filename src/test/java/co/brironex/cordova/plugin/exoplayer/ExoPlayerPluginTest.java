@@ -1,7 +1,6 @@
 package co.brironex.cordova.plugin.exoplayer;
 
 import static co.brironex.cordova.plugin.exoplayer.PlayerTest.id;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
