@@ -95,15 +95,18 @@ public class CaptionListAdapter extends RecyclerView.Adapter<CaptionListAdapter.
             });
 
             // The first and last rows send focus up or down to exo_subtitle_ov, so key navigation
-            // leaves the list there.
+            // leaves the list there; every bind clears the other links, since holders are recycled.
             if(pos == 0) {
                 int target_id = resources.getIdentifier("exo_subtitle_ov", "id", package_name);
                 holder.txtCaptionTitle.setNextFocusUpId(target_id);
+                holder.txtCaptionTitle.setNextFocusDownId(0);
             }else if(pos == getItemCount() - 1) {
                 int target_id = resources.getIdentifier("exo_subtitle_ov", "id", package_name);
                 holder.txtCaptionTitle.setNextFocusDownId(target_id);
+                holder.txtCaptionTitle.setNextFocusUpId(0);
             }else {
                 holder.txtCaptionTitle.setNextFocusUpId(0);
+                holder.txtCaptionTitle.setNextFocusDownId(0);
             }
         }
         catch(Exception e) {
