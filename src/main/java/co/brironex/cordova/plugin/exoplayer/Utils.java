@@ -5,14 +5,14 @@ public class Utils {
     /**
      * returns the parsed duration string from the given milliseconds.
      *
-     * @param seconds the milliseconds that will be parsed
+     * @param milliseconds the milliseconds that will be parsed
      * @return the parsed time string ( ex: 04:58:16 )
      */
-    public static String durationFormater(long seconds){
+    public static String durationFormater(long milliseconds){
         // Works on the absolute value and adds the sign afterwards, so -61000 gives "-00:01:01".
         Boolean negative = false;
-        if(seconds < 0) {
-            seconds = -seconds;
+        if(milliseconds < 0) {
+            milliseconds = -milliseconds;
             negative = true;
         }
 
@@ -20,7 +20,7 @@ public class Utils {
         long mode = 1000;
         // Drops milliseconds; 17896000 becomes 17896 s, giving "04:58:16". Hours are not capped at
         // 24.
-        long time = seconds / mode;
+        long time = milliseconds / mode;
 
         long hours = (long) Math.floor(time / 3600);
         time %= 3600;
