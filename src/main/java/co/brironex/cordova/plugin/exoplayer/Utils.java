@@ -10,25 +10,23 @@ public class Utils {
      */
     public static String durationFormater(long milliseconds){
         // Works on the absolute value and adds the sign afterwards, so -61000 gives "-00:01:01".
-        Boolean negative = false;
+        boolean negative = false;
         if(milliseconds < 0) {
             milliseconds = -milliseconds;
             negative = true;
         }
 
 
-        long mode = 1000;
         // Drops milliseconds; 17896000 becomes 17896 s, giving "04:58:16". Hours are not capped at
         // 24.
-        long time = milliseconds / mode;
+        long time = milliseconds / 1000;
 
-        long hours = (long) Math.floor(time / 3600);
+        long hours = time / 3600;
         time %= 3600;
-        long minutes = (long) Math.floor(time / 60);
+        long minutes = time / 60;
         time %= 60;
-        long sec = time;
 
-        return (negative ? "-":"") + String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", sec);
+        return (negative ? "-":"") + String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", time);
     }
 
 
