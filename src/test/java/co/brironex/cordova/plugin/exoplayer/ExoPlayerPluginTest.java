@@ -55,7 +55,7 @@ public class ExoPlayerPluginTest {
     @Test
     public void showOpensPlayerThroughCordovaBridge() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView webView = (WebView) activity.findViewById(100);
+        WebView webView = activity.findViewById(100);
         // cordova.js opens the bridge with a gap_init prompt and gets the bridge secret back.
         JsPromptResult prompt = new JsPromptResult(result -> { });
         webView.getWebChromeClient().onJsPrompt(webView, "file:///android_asset/www/index.html", "", "gap_init:3", prompt);
